@@ -237,6 +237,7 @@ public class Translations_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public void exitApp() {
+            MyUtil.EXIT_APP();
         }
 
         @JavascriptInterface
