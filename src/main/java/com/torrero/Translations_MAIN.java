@@ -242,17 +242,30 @@ public class Translations_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public void exitAppConfirm() {
-            webView.loadUrl("javascript:exitConfirm()");
+            // Bridge methods run off the UI thread, where WebView may not be called.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
         @JavascriptInterface
         public void introBoxBtn1() {
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
         @JavascriptInterface
         public void introBoxBtn2() {
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -260,7 +273,11 @@ public class Translations_MAIN extends AppCompatActivity {
             Intent marketIntent = MyUtil.goMarket();
             startActivity(marketIntent);
             // Opens the store, then lets the page run its own exitConfirm().
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
         @JavascriptInterface

@@ -301,9 +301,19 @@ public class TranslationsTest {
     }
 
     @Test
-    public void exitFromPage() {
+    public void exitFromPage() throws Exception {
         Translations_MAIN activity = start();
-        bridge(activity).exitAppConfirm();
+        final Translations_MAIN.AndroidBridge bridge = bridge(activity);
+        // the page calls the bridge on its own thread; the WebView is used on the UI thread
+        Thread page = new Thread(new Runnable() {
+            public void run() {
+                bridge.exitAppConfirm();
+            }
+        });
+        page.start();
+        page.join();
+        assertEquals("file:///android_asset/pages/main.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        idle();
         assertEquals("javascript:exitConfirm()", shadowOf(webView(activity)).getLastLoadedUrl());
         assertFalse(killed());
         bridge(activity).exitApp();
