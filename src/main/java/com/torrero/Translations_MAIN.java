@@ -242,30 +242,17 @@ public class Translations_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public void exitAppConfirm() {
-            // Bridge methods run off the UI thread, where WebView may not be called.
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            callExitConfirm();
         }
 
         @JavascriptInterface
         public void introBoxBtn1() {
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            callExitConfirm();
         }
 
         @JavascriptInterface
         public void introBoxBtn2() {
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            callExitConfirm();
         }
 
         @JavascriptInterface
@@ -273,11 +260,7 @@ public class Translations_MAIN extends AppCompatActivity {
             Intent marketIntent = MyUtil.goMarket();
             startActivity(marketIntent);
             // Opens the store, then lets the page run its own exitConfirm().
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            callExitConfirm();
         }
 
         @JavascriptInterface
@@ -611,6 +594,16 @@ public class Translations_MAIN extends AppCompatActivity {
                 // If no interstitial has loaded yet, nothing happens and the request is dropped,
                 // not queued.
                 if (admobFull.isLoaded()) admobFull.show();
+            }
+        });
+    }
+
+    /* 페이지의 exitConfirm() 실행 */
+    private void callExitConfirm() {
+        // Bridge methods run off the UI thread, where WebView may not be called.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                webView.loadUrl("javascript:exitConfirm()");
             }
         });
     }
