@@ -101,7 +101,7 @@ public class Translations_MAIN extends AppCompatActivity {
         startActivity(intentSplash);
 
 		/* 웹페이지 초기화 */
-        webView                                     = (WebView) findViewById(R.id.webView);
+        webView                                     = findViewById(R.id.webView);
 
         /** intro View */
         IntroMsg intro                              = new IntroMsg(getApplicationContext());
@@ -547,7 +547,7 @@ public class Translations_MAIN extends AppCompatActivity {
 
     public void initAdmobBanner() {
 
-        admobBanner                                 = (AdView) findViewById(R.id.admob_banner_area);
+        admobBanner                                 = findViewById(R.id.admob_banner_area);
         AdRequest adRequest                         = new AdRequest.Builder().build();
         admobBanner.loadAd(adRequest);
 

@@ -64,7 +64,7 @@ public class TranslationsTest {
     }
 
     private static WebView webView(Translations_MAIN activity) {
-        return (WebView) activity.findViewById(R.id.webView);
+        return activity.findViewById(R.id.webView);
     }
 
     private static Translations_MAIN.AndroidBridge bridge(Translations_MAIN activity) {
