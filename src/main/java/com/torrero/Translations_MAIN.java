@@ -308,29 +308,25 @@ public class Translations_MAIN extends AppCompatActivity {
         public String loadLang1() {
             SharedPreferences pref              = getSharedPreferences("LangValue", 0);
             // Returns "en" until saveLang has stored a value.
-            String returnVal                    = pref.getString("InLang", "en");
-            return returnVal;
+            return pref.getString("InLang", "en");
         }
 
         @JavascriptInterface
         public String loadLang2() {
             SharedPreferences pref              = getSharedPreferences("LangValue", 0);
             // Returns "ja" until saveLang has stored a value.
-            String returnVal                    = pref.getString("OutLang", "ja");
-            return returnVal;
+            return pref.getString("OutLang", "ja");
         }
 
         @JavascriptInterface
         public String getModel() {
-            String phoneModel                   = MyUtil.getPhoneModel(getApplicationContext());
-            return phoneModel;
+            return MyUtil.getPhoneModel(getApplicationContext());
         }
 
         // 히스토리
         @JavascriptInterface
         public String history() {
-            String reutrnVal                 = SqlQuery.getHistory(getApplicationContext());
-            return reutrnVal;
+            return SqlQuery.getHistory(getApplicationContext());
 
         }
 
@@ -341,8 +337,7 @@ public class Translations_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public String valueDetail(String key) {
-            String returnVal                  = SqlQuery.findByHistory(getApplicationContext(), key);
-            return returnVal;
+            return SqlQuery.findByHistory(getApplicationContext(), key);
         }
 
         @JavascriptInterface
