@@ -293,9 +293,8 @@ public class Translations_MAIN extends AppCompatActivity {
         /* 언어 설정 저장(ex: 영어:한국어) */
         @JavascriptInterface
         public void saveLang(String args1, String args2) {
-            // Mode 0 is MODE_PRIVATE. "LangValue" holds the source language under InLang and the
-            // target under OutLang.
-            SharedPreferences pref              = getSharedPreferences("LangValue", 0);
+            // "LangValue" holds the source language under InLang and the target under OutLang.
+            SharedPreferences pref              = getSharedPreferences("LangValue", MODE_PRIVATE);
             SharedPreferences.Editor editor     = pref.edit();
 
             editor.putString("InLang", args1);
@@ -306,14 +305,14 @@ public class Translations_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public String loadLang1() {
-            SharedPreferences pref              = getSharedPreferences("LangValue", 0);
+            SharedPreferences pref              = getSharedPreferences("LangValue", MODE_PRIVATE);
             // Returns "en" until saveLang has stored a value.
             return pref.getString("InLang", "en");
         }
 
         @JavascriptInterface
         public String loadLang2() {
-            SharedPreferences pref              = getSharedPreferences("LangValue", 0);
+            SharedPreferences pref              = getSharedPreferences("LangValue", MODE_PRIVATE);
             // Returns "ja" until saveLang has stored a value.
             return pref.getString("OutLang", "ja");
         }

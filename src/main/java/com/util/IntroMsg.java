@@ -16,7 +16,7 @@ public class IntroMsg {
     private final SharedPreferences pref;
 
     public IntroMsg(Context context) {
-        pref = context.getSharedPreferences("IntroMsg", 0);
+        pref = context.getSharedPreferences("IntroMsg", Context.MODE_PRIVATE);
     }
 
     /* "N" when 오늘 그만 보기 was chosen today; a "N" set by 닫기 stays until the process ends */

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 public class SqlQuery {
 
     private static SQLiteDatabase open(Context context) {
-        SQLiteDatabase db = context.openOrCreateDatabase("history.db", 0, null);
+        SQLiteDatabase db = context.openOrCreateDatabase("history.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS history (key TEXT PRIMARY KEY, value TEXT)");
         return db;
     }
