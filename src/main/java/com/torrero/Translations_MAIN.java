@@ -136,7 +136,7 @@ public class Translations_MAIN extends AppCompatActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-                ContextThemeWrapper wrapper = MyUtil.getAlerTheme(Translations_MAIN.this);
+                ContextThemeWrapper wrapper = MyUtil.getAlertTheme(Translations_MAIN.this);
 
                 new AlertDialog.Builder(wrapper)
                         .setTitle(R.string.notice)
@@ -159,7 +159,7 @@ public class Translations_MAIN extends AppCompatActivity {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-                ContextThemeWrapper wrapper = MyUtil.getAlerTheme(Translations_MAIN.this);
+                ContextThemeWrapper wrapper = MyUtil.getAlertTheme(Translations_MAIN.this);
 
                 new AlertDialog.Builder(wrapper)
                         .setTitle(R.string.notice)
@@ -385,7 +385,7 @@ public class Translations_MAIN extends AppCompatActivity {
                 admobMid = initMidAdView();
             }
             else {
-                Context wrapper = MyUtil.getAlerTheme(this);
+                Context wrapper = MyUtil.getAlertTheme(this);
                 new AlertDialog.Builder(wrapper)
                         .setTitle("프로그램 종료")
                         .setMessage("종료하시겠습니까?\n")
@@ -471,7 +471,7 @@ public class Translations_MAIN extends AppCompatActivity {
      */
     public Dialog makeQuitAdDialog() {
 
-        ContextThemeWrapper wrapper = MyUtil.getAlerTheme(Translations_MAIN.this);
+        ContextThemeWrapper wrapper = MyUtil.getAlertTheme(Translations_MAIN.this);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(wrapper);
 
@@ -504,7 +504,7 @@ public class Translations_MAIN extends AppCompatActivity {
         // Marks the intro as shown before the dialog opens.
         intro.setViewYn_Y();
 
-        ContextThemeWrapper wrapper = MyUtil.getAlerTheme(Translations_MAIN.this);
+        ContextThemeWrapper wrapper = MyUtil.getAlertTheme(Translations_MAIN.this);
 
 
         AlertDialog.Builder aleatDlgBuilder = new AlertDialog.Builder(wrapper)

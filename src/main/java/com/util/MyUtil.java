@@ -56,7 +56,7 @@ public class MyUtil {
         return introMsg;
     }
 
-    public static ContextThemeWrapper getAlerTheme(Context context) {
+    public static ContextThemeWrapper getAlertTheme(Context context) {
         return new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
