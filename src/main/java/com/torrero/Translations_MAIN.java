@@ -507,7 +507,7 @@ public class Translations_MAIN extends AppCompatActivity {
         ContextThemeWrapper wrapper = MyUtil.getAlertTheme(Translations_MAIN.this);
 
 
-        AlertDialog.Builder aleatDlgBuilder = new AlertDialog.Builder(wrapper)
+        AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(wrapper)
                 .setMessage(msg)
                 .setPositiveButton("닫기", new DialogInterface.OnClickListener() {
 
@@ -519,22 +519,22 @@ public class Translations_MAIN extends AppCompatActivity {
                 .setNeutralButton("오늘 그만 보기", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        IntroMsg setViewYn         = new IntroMsg(getApplicationContext());
+                        IntroMsg intro              = new IntroMsg(getApplicationContext());
                         // The "don't show again today" choice is stored through IntroMsg, not in
                         // this class.
-                        setViewYn.setViewYn_N();
+                        intro.setViewYn_N();
                     }
                 })
                 .setCancelable(false);
 
-        aleatDlgBuilder.setNegativeButton("리뷰/업데이트", new DialogInterface.OnClickListener() {
+        alertDlgBuilder.setNegativeButton("리뷰/업데이트", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 Intent marketIntent                 = MyUtil.goMarket();
                 startActivity(marketIntent);
             }
         });
-        aleatDlgBuilder.create().show();
+        alertDlgBuilder.create().show();
     }
 
     /* Admob banner area 시작 */
