@@ -154,7 +154,7 @@ public class Translations_MAIN extends AppCompatActivity {
                 // Returning true means the page waits until result is resolved.
                 // setCancelable(false) ensures only the OK button does that.
                 return true;
-            };
+            }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
@@ -183,7 +183,7 @@ public class Translations_MAIN extends AppCompatActivity {
                 // OK resolves confirm() to true and "no" to false. The dialog cannot be dismissed
                 // any other way, so the page never waits forever.
                 return true;
-            };
+            }
         });
 
 
